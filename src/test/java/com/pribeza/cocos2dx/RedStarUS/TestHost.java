@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import android.app.ActivityManager;
@@ -45,7 +46,7 @@ public class TestHost {
 	public static byte[] awaitRequest(byte[] body, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		for (long left = ms; left > 0; left = end - System.currentTimeMillis()) {
-			byte[] request = server.requests.poll(left, java.util.concurrent.TimeUnit.MILLISECONDS);
+			byte[] request = server.requests.poll(left, TimeUnit.MILLISECONDS);
 			if (request != null && request.length == 12 + body.length
 					&& Arrays.equals(body, Arrays.copyOfRange(request, 12, request.length))) {
 				return request;
