@@ -21,11 +21,12 @@ import network.protocol.SPHead;
  * 127.0.0.1. It answers each request (a 12-byte SPHead, then data_len bytes) with the server's tag,
  * the protocol version and the request's cmd, and the request's body sent back.
  * For the tests: each request is kept in requests as it arrives, connections counts the accepted
- * connections, fault spoils the next reply once, and delay (ms) holds each reply back.
+ * connections, fault spoils the next reply once (RESET answers, then resets the connection), and
+ * delay (ms) holds each reply back.
  */
 public class GameServer {
 
-	public static final int WRONG_TAG = 1, WRONG_VERSION = 2, DROP = 3;
+	public static final int WRONG_TAG = 1, WRONG_VERSION = 2, DROP = 3, RESET = 4;
 
 	public final BlockingQueue<byte[]> requests = new LinkedBlockingQueue<byte[]>();
 	public final AtomicInteger connections = new AtomicInteger();
@@ -87,6 +88,10 @@ public class GameServer {
 			}
 			head.protocol_ver = spoiled == WRONG_VERSION ? 2 : Protocol.Current_ProtocolVersion;
 			socket.getOutputStream().write(new Message(head.toByte(), body).toByte());
+			if (spoiled == RESET) {
+				socket.setSoLinger(true, 0);
+				socket.close();
+			}
 		} catch (IOException e) {
 			// the client closed the connection
 		}

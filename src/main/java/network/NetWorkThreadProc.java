@@ -330,6 +330,7 @@ public class NetWorkThreadProc {
 					if(sendData(lastMsg.toByte()) == -1) { // 出错
 						System.out.println("SendThread send message failed .rollback reconnect to try agin");
 						messagesQueue.add(0, lastMsg); // 出错，放回去，重连。
+						lastMsg = null; // 已放回，重发时不再添加
 						setSetSendToReconnect_ReSend(true);
 					}
 					else {

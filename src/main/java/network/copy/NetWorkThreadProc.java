@@ -24,14 +24,14 @@ public class NetWorkThreadProc {
 	private InputStream inputStream = null;
 	private static final int CONNECT_TIME_OUT = 2 * 1000;
 	private static final int WAITING_TIME = 2 * 1000; // ms
-	private boolean canRecvData = false;
-	private boolean canSendData = true;
-	private boolean setSendToReconnect_ReSend = false;
+	private volatile boolean canRecvData = false;
+	private volatile boolean canSendData = true;
+	private volatile boolean setSendToReconnect_ReSend = false;
 	private NetWorkThreadCallback callback = null;
 	private String serverAddress;
 	private int serverPort;
 	private Vector<Message> messagesQueue = new Vector<Message>();
-	private boolean mIsConnectedToServer = false;
+	private volatile boolean mIsConnectedToServer = false;
 	private SendThread sendThread;
 
 	private RecevThread recevThread;
@@ -330,6 +330,7 @@ public class NetWorkThreadProc {
 					// 发送失败就需要重新发送.集体方法是 重新连接，重新发送数据。
 					System.out.println("SendThread send message failed .rollback reconnect to try agin");
 					messagesQueue.add(0, lastMsg);
+					lastMsg = null; // 已放回，重发时不再添加
 					setSendToReconnect_ReSend = true;
 					continue;
 				}

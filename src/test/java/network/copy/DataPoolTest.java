@@ -1,6 +1,7 @@
 package network.copy;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -19,7 +20,7 @@ import network.protocol.SPHead;
 public class DataPoolTest {
 
 	@Test
-	public void requestWaitsForServerAndRefusedReplyIsSentAgain() throws Exception {
+	public void requestWaitsForServerRefusedReplyIsSentAgainFailedWriteOnce() throws Exception {
 		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
 			ServerConfig.serverIp = "127.0.0.1";
 			ServerConfig.serverPort = free.getLocalPort();
@@ -43,5 +44,15 @@ public class DataPoolTest {
 		assertArrayEquals(body, handed.poll(10, TimeUnit.SECONDS));
 		assertArrayEquals(request, server.requests.poll(10, TimeUnit.SECONDS));
 		assertArrayEquals(body, handed.poll(10, TimeUnit.SECONDS));
+
+		server.fault = GameServer.RESET;
+		pool.sendMessage(head, body);
+		assertArrayEquals(body, handed.poll(10, TimeUnit.SECONDS));
+		server.requests.clear();
+		Thread.sleep(500); // 连接已被服务器重置
+		pool.sendMessage(head, body);
+		assertArrayEquals(request, server.requests.poll(10, TimeUnit.SECONDS));
+		assertArrayEquals(body, handed.poll(10, TimeUnit.SECONDS));
+		assertNull(server.requests.poll(3, TimeUnit.SECONDS));
 	}
 }

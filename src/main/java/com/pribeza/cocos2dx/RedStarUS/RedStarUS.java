@@ -91,6 +91,7 @@ public class RedStarUS extends Cocos2dxActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mGLView.onPause();
 		LFCocos2dxHelper.oPause();
 	}
 

@@ -1,6 +1,7 @@
 package com.pribeza.cocos2dx.RedStarUS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,15 +57,20 @@ public class RedStarUSTest {
 	}
 
 	@Test
-	public void pauseReachesGameAndDestroyRemovesBanner() {
+	public void pauseReachesGameAndGlViewAndDestroyRemovesBanner() {
 		ActivityController<RedStarUS> game = start(0x20000).setup();
-		View banner = ((ViewGroup) game.get().findViewById(android.R.id.content)).getChildAt(1);
+		ViewGroup content = game.get().findViewById(android.R.id.content);
+		View banner = content.getChildAt(1);
+		Cocos2dxGLSurfaceView glView = (Cocos2dxGLSurfaceView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
 		int pauses = NativeGame.pauses();
 
 		game.pause();
 		assertEquals(pauses + 1, NativeGame.pauses());
+		assertTrue(glView.isPaused());
 
-		game.resume().pause().stop().destroy();
+		game.resume();
+		assertFalse(glView.isPaused());
+		game.pause().stop().destroy();
 		assertNull(banner.getParent());
 	}
 

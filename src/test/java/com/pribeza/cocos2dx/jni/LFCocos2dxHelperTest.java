@@ -82,6 +82,22 @@ public class LFCocos2dxHelperTest {
 	}
 
 	@Test
+	public void failedWriteSendsRequestOnceOnNewConnection() throws Exception {
+		server.fault = GameServer.RESET;
+		send(6, "before reset");
+		assertTrue(gameGot("before reset".getBytes()));
+		Thread.sleep(500); // 连接已被服务器重置
+		int connections = server.connections.get();
+
+		byte[] request = send(7, "after reset");
+
+		assertArrayEquals(request, TestHost.awaitRequest("after reset".getBytes(), 10000));
+		assertTrue(server.connections.get() > connections);
+		assertTrue(gameGot("after reset".getBytes()));
+		assertNull(TestHost.awaitRequest("after reset".getBytes(), 3000));
+	}
+
+	@Test
 	public void closeClearsQueueAndClosesConnection() throws Exception {
 		server.delay = 4000;
 		int connections = server.connections.get();
