@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import network.log.Log;
 import network.protocol.Message;
+import network.protocol.Protocol;
 import network.protocol.SPHead;
 
 public class NetWorkThreadProc {
@@ -249,10 +250,10 @@ public class NetWorkThreadProc {
 	 */
 	boolean isRecvedHeadValied(SPHead head) {
 		// 验证接收数据合法性
-		if (head.protocol_tag != 11124) {
+		if (head.protocol_tag != Protocol.SimpleProtocol_Tag_Server) {
 			System.out.println("服务器响应出错，tag标签不对");
 			return false;
-		} else if (head.protocol_ver != 1) {
+		} else if (head.protocol_ver != Protocol.Current_ProtocolVersion) {
 			System.out.println("服务器响应出错，版本不对。");
 			return false;
 		}
@@ -374,7 +375,7 @@ public class NetWorkThreadProc {
 				}
 				else { // 读取数据包
 					System.out.println("RecevThread, receiving head.....");
-					byte[] head_byte = new byte[12];
+					byte[] head_byte = new byte[SPHead.length];
 					if (getDataFull(head_byte) == -1) { // 数据读取失败
 						System.out
 								.println("RecevThread, receive head failed , set SendThread try request again.");

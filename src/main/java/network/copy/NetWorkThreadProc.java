@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import network.log.Log;
 import network.protocol.Message;
+import network.protocol.Protocol;
 import network.protocol.SPHead;
 
 /**
@@ -244,12 +245,12 @@ public class NetWorkThreadProc {
 
 	boolean isRecvedHeadValied(SPHead head) {
 		boolean result = false;
-		if (head.protocol_tag != 0x2B74) {
+		if (head.protocol_tag != Protocol.SimpleProtocol_Tag_Server) {
 			System.out.println("服务器响应出错，tag标签不对");
 			return result;
 		}
 
-		if (head.protocol_ver != 1) {
+		if (head.protocol_ver != Protocol.Current_ProtocolVersion) {
 			System.out.println("服务器响应出错，版本不对。");
 			return result;
 		}
@@ -374,7 +375,7 @@ public class NetWorkThreadProc {
 				}
 				// 进行收取头
 				System.out.println("RecevThread, receiving head.....");
-				byte[] head_byte = new byte[12];
+				byte[] head_byte = new byte[SPHead.length];
 				int result = getDataFull(head_byte);
 				if(result == -1){
 					System.out.println("RecevThread, receive head failed , set SendThread try request again.");
