@@ -36,11 +36,10 @@ public class DataPool implements NetWorkThreadProc.NetWorkThreadCallback {
 	 */
 	@Override
 	public boolean recevedMessage(byte[] head_byte, byte[] body_byte) {
-		boolean result = true;
 		if(callback != null){
 			return callback.recevedMessage(head_byte, body_byte);
 		}
-		return result;
+		return true;
 	}
 	/** 
 	 * 添加一个请求到队列中，请求自动执行。当返回回调的数据后，DataPoolCallback.recevedMessage会返回你的结果。

@@ -244,23 +244,21 @@ public class NetWorkThreadProc {
 	}
 
 	boolean isRecvedHeadValied(SPHead head) {
-		boolean result = false;
 		if (head.protocol_tag != Protocol.SimpleProtocol_Tag_Server) {
 			System.out.println("服务器响应出错，tag标签不对");
-			return result;
+			return false;
 		}
 
 		if (head.protocol_ver != Protocol.Current_ProtocolVersion) {
 			System.out.println("服务器响应出错，版本不对。");
-			return result;
+			return false;
 		}
 
 		if (head.data_len < 0) {
 			System.out.println("服务器响应出错，数据长度不对。");
-			return result;
+			return false;
 		}
-		result = true;
-		return result;
+		return true;
 	}
 
 	private void closeSuccess() {
