@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import gameserver.GameServer;
 import network.config.ServerConfig;
+import network.protocol.SPHead;
 
 /**
  * The host's part for the tests and the start: one game server stand-in for the whole run, with
@@ -47,8 +48,8 @@ public class TestHost {
 		long end = System.currentTimeMillis() + ms;
 		for (long left = ms; left > 0; left = end - System.currentTimeMillis()) {
 			byte[] request = server.requests.poll(left, TimeUnit.MILLISECONDS);
-			if (request != null && request.length == 12 + body.length
-					&& Arrays.equals(body, Arrays.copyOfRange(request, 12, request.length))) {
+			if (request != null && request.length == SPHead.length + body.length
+					&& Arrays.equals(body, Arrays.copyOfRange(request, SPHead.length, request.length))) {
 				return request;
 			}
 		}
